@@ -73,12 +73,14 @@ public class ArrayPresenter implements Presenter {
 			this.arrayObject = arrayObject;
 			// Length is read once; arrays cannot resize, so it stays valid.
 			this.length = Array.getLength(arrayObject);
-			indexDataBox = m.new DataBox(int.class, new IndexDataBoxBinder(), true);
-			// The value box uses the component type, e.g. int for an int[].
-			valueDataBox = m.new DataBox(arrayObject.getClass().getComponentType(), new ValueDataBoxBinder(), true);
 			CaptionedControlsManager ccm = new CaptionedControlsManager(this);
 			// The length display is read-only.
 			ccm.add("Length:", (JComponent) m.new DataBox(int.class, new Integer(length), false).theControl);
+			// An empty array has no element to show.
+			if (length == 0) return;
+			indexDataBox = m.new DataBox(int.class, new IndexDataBoxBinder(), true);
+			// The value box uses the component type, e.g. int for an int[].
+			valueDataBox = m.new DataBox(arrayObject.getClass().getComponentType(), new ValueDataBoxBinder(), true);
 			ccm.add("Index:", (JComponent) indexDataBox.theControl);
 			ccm.add("Value:", (JComponent) valueDataBox.theControl);
 		}

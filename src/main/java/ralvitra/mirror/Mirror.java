@@ -290,7 +290,7 @@ public class Mirror {
     public void finishCall() {
       statusLabel.setText("Done.");
     }
-    final synchronized void notifyClosing() {
+    final void notifyClosing() {
       if (theThread.isAlive()) {
         // Closing the dialog returns a value matching neither case, so the window stays open.
         switch (JOptionPane.showConfirmDialog(this, "Shall Mirror interrupt the thread before closing this window?", "Interrupt thread?", JOptionPane.YES_NO_OPTION)) {
@@ -399,6 +399,7 @@ public class Mirror {
     PluginList() {
       super(makeADefaultBorder(), new BorderLayout());
       theList = new JList(pluginListModel);
+      theList.setCellRenderer(new PluginNamingListCellRenderer(theList.getCellRenderer()));
       add(new JLabel("Plugins:"), "North");
       add(theList, "Center");
       JButton launchButton = new JButton("Launch");

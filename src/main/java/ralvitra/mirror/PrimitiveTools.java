@@ -1175,8 +1175,11 @@ public class PrimitiveTools {
 
                 // Reaching this branch with one Boolean and one Number makes numberify throw a
                 // ClassCastException, so mixed boolean and integer operands are rejected. Float
-                // and Double operands are not rejected, however; they are truncated by intValue or
-                // longValue.
+                // and Double operands are rejected too, as in java.
+                if (!(isIntegerWrapperClass(number1.getClass())
+                        & isIntegerWrapperClass(number2.getClass()))) {
+                    throw new ClassCastException();
+                }
                 return !(number1 instanceof Long)
                         && !(number2 instanceof Long)
                         ? (Object) new Integer(calculate(number1.intValue(), number2.intValue()))

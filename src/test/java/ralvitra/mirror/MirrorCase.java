@@ -13,11 +13,45 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
 /**
- * Test helper: runs code on the event thread, finds Mirror's windows and components, and answers
- * the JOptionPane dialogs that Mirror opens.
+ * Test base: starts a Mirror as MirrorMain does, runs code on the event thread, finds Mirror's
+ * windows and components, and answers the JOptionPane dialogs that Mirror opens.
  */
-class Swing {
+abstract class MirrorCase {
+	
+	Mirror m;
+	
+	@BeforeEach
+	void start() throws Exception {
+		m = (Mirror) edt(new Job() { public Object run() { Mirror m = new Mirror(); m.show(); return m; } });
+	}
+	
+	@AfterEach
+	void stop() throws Exception {
+		edt(new Job() {
+			public Object run() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++) windows[i].dispose();
+				return null;
+			}
+		});
+	}
+	
+	/** Opens the reflector window of a class, field, method or constructor. */
+	Mirror.ReflectorFrame open(final Object reflected, final Object callingObject) throws Exception {
+		return (Mirror.ReflectorFrame) edt(new Job() {
+			public Object run() {
+				Mirror.ReflectorFrame f = m.new Reflector(reflected, callingObject, callingObject != null).getFrame();
+				f.show();
+				return f;
+			}
+		});
+	}
+	
+	Mirror.MirrorFrame frame(String title2) { return frame(m, title2); }
 	
 	interface Job { Object run() throws Exception; }
 	
@@ -67,6 +101,11 @@ class Swing {
 		}
 	}
 	
+	/** The i-th value box in a container. */
+	static Mirror.DataBox box(Container in, int i) {
+		return ((Mirror.DataBoxControl) find(in, Mirror.DataBoxControl.class).get(i)).getDataBox();
+	}
+	
 	static Component tab(Container in, String title) {
 		List panes = find(in, JTabbedPane.class);
 		for (Iterator it = panes.iterator(); it.hasNext(); ) {
@@ -114,15 +153,6 @@ class Swing {
 	
 	static String dismiss() throws Exception {
 		return answer(new Integer(JOptionPane.OK_OPTION), null);
-	}
-	
-	static void dispose(final Mirror m) throws Exception {
-		edt(new Job() {
-			public Object run() {
-				for (Iterator it = new ArrayList(m.theFrames).iterator(); it.hasNext(); ) ((Window) it.next()).dispose();
-				return null;
-			}
-		});
 	}
 	
 }
