@@ -255,6 +255,7 @@ public class Mirror {
       super(title2);
       statusLabel = new JLabel();
       setSize(480, 160);
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       theThread = new Thread(new Runnable() {
         // runCall and finishCall both run on the worker thread, in that order, so finishCall sees
         // the call's result.

@@ -40,4 +40,17 @@ class ReflectorWindowsTest extends MirrorCase {
 		assertFalse(call.isShowing());
 	}
 	
+	@Test
+	void dismissingTheInterruptQuestionKeepsTheCallWindowAndNoClosesIt() throws Exception {
+		Mirror.MirrorFrame call = invoke(Thread.class.getMethod("sleep", new Class[] { long.class }), null, new Object[] { new Long(3000) });
+		close(call);
+		answer(new Integer(JOptionPane.CLOSED_OPTION), null);
+		edt(new Job() { public Object run() { return null; } });
+		assertTrue(call.isShowing());
+		close(call);
+		answer(new Integer(JOptionPane.NO_OPTION), null);
+		edt(new Job() { public Object run() { return null; } });
+		assertFalse(call.isShowing());
+	}
+	
 }
