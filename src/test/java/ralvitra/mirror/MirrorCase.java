@@ -2,13 +2,16 @@ package ralvitra.mirror;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -51,20 +54,51 @@ abstract class MirrorCase {
 		});
 	}
 	
-	Mirror.MirrorFrame frame(String title2) { return frame(m, title2); }
+	/** The newest of Mirror's windows. */
+	Mirror.MirrorFrame last() throws Exception {
+		flush();
+		return (Mirror.MirrorFrame) m.theFrames.get(m.theFrames.size() - 1);
+	}
+	
+	/** Waits for the showing Mirror window with this title. */
+	Mirror.MirrorFrame frame(String title2) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Object[] frames = m.theFrames.toArray();
+			for (int j = frames.length - 1; j >= 0; j--) {
+				Mirror.MirrorFrame f = (Mirror.MirrorFrame) frames[j];
+				if (f.isShowing() && f.getTitle().equals(title2 + " (Mirror)")) return f;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("No window " + title2);
+	}
+	
+	/** How many windows with this title show, Mirror's or another's. */
+	static int showing(String title2) {
+		int n = 0;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++) if (frames[i].isShowing() && frames[i].getTitle().equals(title2 + " (Mirror)")) n++;
+		return n;
+	}
 	
 	interface Job { Object run() throws Exception; }
 	
 	static Object edt(final Job job) throws Exception {
 		final Object[] result = new Object[1];
-		final Exception[] failure = new Exception[1];
+		final Throwable[] failure = new Throwable[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				try { result[0] = job.run(); } catch (Exception e) { failure[0] = e; }
+				try { result[0] = job.run(); } catch (Throwable e) { failure[0] = e; }
 			}
 		});
-		if (failure[0] != null) throw failure[0];
+		if (failure[0] instanceof Exception) throw (Exception) failure[0];
+		if (failure[0] != null) throw (Error) failure[0];
 		return result[0];
+	}
+	
+	/** Waits for the events queued so far; a modal dialog's own loop runs them too. */
+	static void flush() throws Exception {
+		edt(new Job() { public Object run() { return null; } });
 	}
 	
 	static void click(final Container in, final String label) throws Exception {
@@ -78,9 +112,21 @@ abstract class MirrorCase {
 		});
 	}
 	
+	/** Clicks a button that asks for text, types it in and returns what the next dialog says, if one opens. */
+	static String typeIn(Container in, String label, String text, boolean answered) throws Exception {
+		clickLater(in, label);
+		answer(new Integer(JOptionPane.OK_OPTION), text);
+		return answered ? dismiss() : null;
+	}
+	
+	static void close(final Window w) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); }
+		});
+	}
+	
 	static AbstractButton button(Container in, String label) {
-		List all = find(in, AbstractButton.class);
-		for (Iterator it = all.iterator(); it.hasNext(); ) {
+		for (Iterator it = find(in, AbstractButton.class).iterator(); it.hasNext(); ) {
 			AbstractButton b = (AbstractButton) it.next();
 			if (label.equals(b.getText())) return b;
 		}
@@ -101,27 +147,30 @@ abstract class MirrorCase {
 		}
 	}
 	
+	/** The control beside a caption, in a panel laid out by CaptionedControlsManager. */
+	static Component row(Container panel, String caption) {
+		Component[] c = panel.getComponents();
+		for (int i = 0; i < c.length - 1; i++) if (c[i] instanceof JLabel && caption.equals(((JLabel) c[i]).getText())) return c[i + 1];
+		throw new AssertionError("No row " + caption);
+	}
+	
 	/** The i-th value box in a container. */
 	static Mirror.DataBox box(Container in, int i) {
 		return ((Mirror.DataBoxControl) find(in, Mirror.DataBoxControl.class).get(i)).getDataBox();
 	}
 	
-	static Component tab(Container in, String title) {
-		List panes = find(in, JTabbedPane.class);
-		for (Iterator it = panes.iterator(); it.hasNext(); ) {
+	static Container tab(Container in, String title) {
+		for (Iterator it = find(in, JTabbedPane.class).iterator(); it.hasNext(); ) {
 			JTabbedPane tp = (JTabbedPane) it.next();
 			int i = tp.indexOfTab(title);
-			if (i != -1) return tp.getComponentAt(i);
+			if (i != -1) return (Container) tp.getComponentAt(i);
 		}
 		throw new AssertionError("No tab " + title);
 	}
 	
-	static Mirror.MirrorFrame frame(Mirror m, String title2) {
-		for (Iterator it = new ArrayList(m.theFrames).iterator(); it.hasNext(); ) {
-			Mirror.MirrorFrame f = (Mirror.MirrorFrame) it.next();
-			if (f.isDisplayable() && f.getTitle().equals(title2 + " (Mirror)")) return f;
-		}
-		throw new AssertionError("No window " + title2);
+	static boolean hasTab(Container in, String title) {
+		for (Iterator it = find(in, JTabbedPane.class).iterator(); it.hasNext(); ) if (((JTabbedPane) it.next()).indexOfTab(title) != -1) return true;
+		return false;
 	}
 	
 	/** Waits for a showing option pane and returns it. */
@@ -142,13 +191,16 @@ abstract class MirrorCase {
 	/** Waits for a dialog, answers it with the given value and returns its message. */
 	static String answer(final Object value, final Object input) throws Exception {
 		final JOptionPane pane = dialog();
-		return (String) edt(new Job() {
+		String message = (String) edt(new Job() {
 			public Object run() {
 				if (input != null) pane.setInputValue(input);
 				pane.setValue(value);
 				return pane.getMessage();
 			}
 		});
+		while (pane.isShowing()) Thread.sleep(20);
+		flush();
+		return message;
 	}
 	
 	static String dismiss() throws Exception {
