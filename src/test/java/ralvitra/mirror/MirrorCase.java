@@ -159,19 +159,23 @@ abstract class MirrorCase {
 		return ((Mirror.DataBoxControl) find(in, Mirror.DataBoxControl.class).get(i)).getDataBox();
 	}
 	
-	static Container tab(Container in, String title) {
+	/** The component of the first tab with this title, or null. */
+	static Container tabOrNull(Container in, String title) {
 		for (Iterator it = find(in, JTabbedPane.class).iterator(); it.hasNext(); ) {
 			JTabbedPane tp = (JTabbedPane) it.next();
 			int i = tp.indexOfTab(title);
 			if (i != -1) return (Container) tp.getComponentAt(i);
 		}
-		throw new AssertionError("No tab " + title);
+		return null;
 	}
 	
-	static boolean hasTab(Container in, String title) {
-		for (Iterator it = find(in, JTabbedPane.class).iterator(); it.hasNext(); ) if (((JTabbedPane) it.next()).indexOfTab(title) != -1) return true;
-		return false;
+	static Container tab(Container in, String title) {
+		Container tab = tabOrNull(in, title);
+		if (tab == null) throw new AssertionError("No tab " + title);
+		return tab;
 	}
+	
+	static boolean hasTab(Container in, String title) { return tabOrNull(in, title) != null; }
 	
 	/** Waits for a showing option pane and returns it. */
 	static JOptionPane dialog() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Container;
 import java.awt.geom.Point2D;
-import java.lang.reflect.Method;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -21,12 +20,6 @@ class ReflectorWindowsTest extends MirrorCase {
 		public final int fixed = 1;
 		public int twice(int x) { return 2 * x; }
 		public static void fail(String message) { throw new IllegalStateException(message); }
-	}
-	
-	static Method method(String name) throws Exception {
-		Method[] methods = Sample.class.getMethods();
-		for (int i = 0; i < methods.length; i++) if (methods[i].getName().equals(name)) return methods[i];
-		throw new AssertionError(name);
 	}
 	
 	static String text(Container panel, String caption) {
@@ -118,11 +111,11 @@ class ReflectorWindowsTest extends MirrorCase {
 	
 	@Test
 	void methodWindowInvokesAndShowsTheValueOrTheThrowable() throws Exception {
-		Mirror.MirrorFrame call = invoke(method("twice"), new Sample(), new Object[] { new Integer(21) });
+		Mirror.MirrorFrame call = invoke(Sample.class.getMethod("twice", new Class[] { int.class }), new Sample(), new Object[] { new Integer(21) });
 		assertEquals(new Integer(42), result(call, "Hooray!"));
-		call = invoke(method("fail"), null, new Object[] { "bad" });
+		call = invoke(Sample.class.getMethod("fail", new Class[] { String.class }), null, new Object[] { "bad" });
 		assertEquals("bad", ((Throwable) result(call, "KA-BOOM!")).getMessage());
-		Container invokeTab = tab(open(method("twice"), null), "Invoke!");
+		Container invokeTab = tab(open(Sample.class.getMethod("twice", new Class[] { int.class }), null), "Invoke!");
 		assertEquals("[This method is non-static, so you need a calling object.]", ((JLabel) row(invokeTab, "Invoke:")).getText());
 	}
 	
