@@ -47,7 +47,7 @@ public class StringTypeInPresenter implements Presenter {
 			super(new FlowLayout());
 			this.m = m;
 			add(new JLabel("String value:"));
-			textField = new JTextField();
+			textField = new JTextField(20);
 			add(textField);
 			JButton button = new JButton("Make a string!");
 			button.addActionListener(new ActionListener() {

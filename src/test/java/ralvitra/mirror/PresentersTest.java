@@ -19,7 +19,9 @@ class PresentersTest extends MirrorCase {
 		assertEquals("hello", text.getText());
 		assertFalse(text.isEditable());
 		Container typeIn = tab(open(String.class, null), "String type-in");
-		((JTextField) find(typeIn, JTextField.class).get(0)).setText("typed");
+		JTextField field = (JTextField) find(typeIn, JTextField.class).get(0);
+		assertTrue(field.getPreferredSize().width > 4 * field.getPreferredSize().height);
+		field.setText("typed");
 		click(typeIn, "Make a string!");
 		assertEquals("typed", ((Mirror.ReflectorFrame) last()).callingObject);
 	}
