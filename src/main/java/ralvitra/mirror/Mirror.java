@@ -1362,6 +1362,10 @@ public class Mirror {
         }
         pushOntoStack(result);
       } catch (ClassCastException ex) {
+        // The popped operands are restored, as a failed conversion restores its operand.
+        if (n >= 1) pushOntoStack(operandA);
+        if (n >= 2) pushOntoStack(operandB);
+        if (n >= 3) pushOntoStack(operandC);
         JOptionPane.showMessageDialog(this, "The values on top of the stack are of the wrong types for the " + operation.getSymbol() + " operation.", "Oops.", JOptionPane.ERROR_MESSAGE);
       } catch (StackUnderflowException ex) {
         JOptionPane.showMessageDialog(this, "You need " + ex.numValuesNeeded + " value(s) on the stack to invoke the " + operation.getSymbol() + " operation.", "Oops.", JOptionPane.ERROR_MESSAGE);

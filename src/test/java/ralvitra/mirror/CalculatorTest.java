@@ -84,6 +84,10 @@ class CalculatorTest extends MirrorCase {
 	void badTextUnderflowAndWrongTypesGiveDialogsAndLeaveTheStackAsTheCodeSays() throws Exception {
 		assertTrue(pushTyped(double.class, "1,5", true).contains("not a well-formed double value"));
 		assertTrue(pushTyped(char.class, "ab", true).contains("not a well-formed char value"));
+		clickLater(calc(), "drop");
+		assertTrue(dismiss().startsWith("You need 1 value(s)"));
+		convert(int.class);
+		assertTrue(dismiss().startsWith("You need 1 value(s)"));
 		push(new Object[] { new Integer(1) });
 		clickLater(calc(), "*");
 		assertTrue(dismiss().startsWith("You need 2 value(s) on the stack to invoke the * operation"));
@@ -98,21 +102,17 @@ class CalculatorTest extends MirrorCase {
 		assertStack(new Object[] { new Integer(1), Boolean.TRUE });
 		clickLater(calc(), "+");
 		assertTrue(dismiss().contains("wrong types for the + operation"));
-		assertStack(new Object[0]);
-		clickLater(calc(), "drop");
-		assertTrue(dismiss().startsWith("You need 1 value(s)"));
-		convert(int.class);
-		assertTrue(dismiss().startsWith("You need 1 value(s)"));
+		assertStack(new Object[] { new Integer(1), Boolean.TRUE });
 	}
 	
 	@Test
 	void bitOperationsRejectFloatingPointOperands() throws Exception {
 		String[] ops = { "&", "|", "^" };
+		push(new Object[] { new Float(2.5f), new Integer(3) });
 		for (int i = 0; i < ops.length; i++) {
-			push(new Object[] { new Float(2.5f), new Integer(3) });
 			clickLater(calc(), ops[i]);
 			assertTrue(dismiss().contains("wrong types for the " + ops[i] + " operation"));
-			assertEquals(0, calc().valueStackModel.size());
+			assertStack(new Object[] { new Float(2.5f), new Integer(3) });
 		}
 	}
 	
