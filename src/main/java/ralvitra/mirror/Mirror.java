@@ -161,11 +161,13 @@ public class Mirror {
     if (fileStream != null) {
       try {
         BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream));
-        // ready() ends the loop when no more input is buffered. Each line gets a '\n' appended.
-        while (reader.ready()) {
-          sb.append(reader.readLine()); sb.append('\n');
+        // readLine() ends the loop at the end of the input. Each line gets a '\n' appended.
+        String line;
+        while ((line = reader.readLine()) != null) {
+          sb.append(line); sb.append('\n');
         }
         success = true;
+        reader.close();
       } catch (IOException ex) {
         try { fileStream.close(); } catch (IOException ex2) { }
       }
@@ -281,8 +283,8 @@ public class Mirror {
      */
     public synchronized void start() {
       show();
-      theThread.start();
       statusLabel.setText("Starting...");
+      theThread.start();
     }
     public synchronized boolean isRunning() {
       return theThread.isAlive();
