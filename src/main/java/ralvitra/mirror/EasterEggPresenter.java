@@ -14,10 +14,9 @@ public class EasterEggPresenter implements Presenter {
 		return "Hey there!";
 	}
 	
-	static Class mirrorClass;
 	public boolean appliesTo(Mirror.Reflector rer) {
-		// The Mirror class is looked up lazily and cached; applies only with no calling object.
-		return rer.theReflectionObject == (mirrorClass != null ? mirrorClass : (mirrorClass = classForName("ralvitra.mirror.Mirror"))) && rer.callingObject == null;
+		// Applies to the Mirror class itself, and only with no calling object.
+		return rer.theReflectionObject == Mirror.class && rer.callingObject == null;
 	}
 	
 	public boolean forCallingObject() {
@@ -28,15 +27,6 @@ public class EasterEggPresenter implements Presenter {
 		return new EasterEggControl(rer.getMirror());
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			// A missing class is rethrown as an error, keeping the original exception as cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	
 	private class EasterEggControl extends JPanel {
 		public EasterEggControl(Mirror m) {
 			super(new FlowLayout());
@@ -44,7 +34,7 @@ public class EasterEggPresenter implements Presenter {
 			text.setEditable(false);
 			add(text);
 			// Shows the running Mirror itself as a read-only value.
-			add((JComponent)m.new DataBox(mirrorClass != null ? mirrorClass : (mirrorClass = classForName("ralvitra.mirror.Mirror")), m, false).theControl);
+			add((JComponent)m.new DataBox(Mirror.class, m, false).theControl);
 		}
 	}
 	

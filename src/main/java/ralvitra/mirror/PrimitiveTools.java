@@ -133,18 +133,6 @@ public class PrimitiveTools {
         new Choice()
     };
 
-    /*
-     * Wrapper classes, loaded on first use.
-     */
-    static Class byteWrapper;
-    static Class shortWrapper;
-    static Class integerWrapper;
-    static Class longWrapper;
-    static Class floatWrapper;
-    static Class doubleWrapper;
-    static Class booleanWrapper;
-    static Class characterWrapper;
-
     /**
      * Instances of this class cannot be created.
      */
@@ -159,31 +147,28 @@ public class PrimitiveTools {
      * a wrapper class for a primitive type
      */
     public static Class getPrimitiveTypeFor(final Class wrapperClass) {
-        // Each wrapper field is filled lazily by the ternary. No synchronization is done, so
-        // concurrent first calls may each load the class, but Class.forName returns the same Class
-        // object, so the comparison is unaffected.
-        if (wrapperClass == (byteWrapper == null ? (byteWrapper = loadClass("java.lang.Byte")) : byteWrapper)) {
+        if (wrapperClass == Byte.class) {
             return Byte.TYPE;
         }
-        if (wrapperClass == (shortWrapper == null ? (shortWrapper = loadClass("java.lang.Short")) : shortWrapper)) {
+        if (wrapperClass == Short.class) {
             return Short.TYPE;
         }
-        if (wrapperClass == (integerWrapper == null ? (integerWrapper = loadClass("java.lang.Integer")) : integerWrapper)) {
+        if (wrapperClass == Integer.class) {
             return Integer.TYPE;
         }
-        if (wrapperClass == (longWrapper == null ? (longWrapper = loadClass("java.lang.Long")) : longWrapper)) {
+        if (wrapperClass == Long.class) {
             return Long.TYPE;
         }
-        if (wrapperClass == (floatWrapper == null ? (floatWrapper = loadClass("java.lang.Float")) : floatWrapper)) {
+        if (wrapperClass == Float.class) {
             return Float.TYPE;
         }
-        if (wrapperClass == (doubleWrapper == null ? (doubleWrapper = loadClass("java.lang.Double")) : doubleWrapper)) {
+        if (wrapperClass == Double.class) {
             return Double.TYPE;
         }
-        if (wrapperClass == (booleanWrapper == null ? (booleanWrapper = loadClass("java.lang.Boolean")) : booleanWrapper)) {
+        if (wrapperClass == Boolean.class) {
             return Boolean.TYPE;
         }
-        if (wrapperClass == (characterWrapper == null ? (characterWrapper = loadClass("java.lang.Character")) : characterWrapper)) {
+        if (wrapperClass == Character.class) {
             return Character.TYPE;
         }
         // A primitive Class such as Integer.TYPE is rejected here as well; only wrapper classes
@@ -200,28 +185,28 @@ public class PrimitiveTools {
      */
     public static Class getWrapperClassFor(final Class primitive) {
         if (primitive == Byte.TYPE) {
-            return byteWrapper == null ? (byteWrapper = loadClass("java.lang.Byte")) : byteWrapper;
+            return Byte.class;
         }
         if (primitive == Short.TYPE) {
-            return shortWrapper == null ? (shortWrapper = loadClass("java.lang.Short")) : shortWrapper;
+            return Short.class;
         }
         if (primitive == Integer.TYPE) {
-            return integerWrapper == null ? (integerWrapper = loadClass("java.lang.Integer")) : integerWrapper;
+            return Integer.class;
         }
         if (primitive == Long.TYPE) {
-            return longWrapper == null ? (longWrapper = loadClass("java.lang.Long")) : longWrapper;
+            return Long.class;
         }
         if (primitive == Float.TYPE) {
-            return floatWrapper == null ? (floatWrapper = loadClass("java.lang.Float")) : floatWrapper;
+            return Float.class;
         }
         if (primitive == Double.TYPE) {
-            return doubleWrapper == null ? (doubleWrapper = loadClass("java.lang.Double")) : doubleWrapper;
+            return Double.class;
         }
         if (primitive == Boolean.TYPE) {
-            return booleanWrapper == null ? (booleanWrapper = loadClass("java.lang.Boolean")) : booleanWrapper;
+            return Boolean.class;
         }
         if (primitive == Character.TYPE) {
-            return characterWrapper == null ? (characterWrapper = loadClass("java.lang.Character")) : characterWrapper;
+            return Character.class;
         }
         // Void.TYPE is primitive but has no case here, so it throws like a non-primitive class.
         throw new IllegalArgumentException();
@@ -291,11 +276,11 @@ public class PrimitiveTools {
      * <code>false</code> otherwise.
      */
     public static boolean isIntegerWrapperClass(final Class wrapper) {
-        return wrapper == (byteWrapper == null ? (byteWrapper = loadClass("java.lang.Byte")) : byteWrapper)
-                || wrapper == (shortWrapper == null ? (shortWrapper = loadClass("java.lang.Short")) : shortWrapper)
-                || wrapper == (integerWrapper == null ? (integerWrapper = loadClass("java.lang.Integer")) : integerWrapper)
-                || wrapper == (longWrapper == null ? (longWrapper = loadClass("java.lang.Long")) : longWrapper)
-                || wrapper == (characterWrapper == null ? (characterWrapper = loadClass("java.lang.Character")) : characterWrapper);
+        return wrapper == Byte.class
+                || wrapper == Short.class
+                || wrapper == Integer.class
+                || wrapper == Long.class
+                || wrapper == Character.class;
     }
 
     /**
@@ -320,8 +305,8 @@ public class PrimitiveTools {
      * <code>false</code> otherwise.
      */
     public static boolean isFloatingPointWrapperClass(final Class wrapper) {
-        return wrapper == (floatWrapper == null ? (floatWrapper = loadClass("java.lang.Float")) : floatWrapper)
-                || wrapper == (doubleWrapper == null ? (doubleWrapper = loadClass("java.lang.Double")) : doubleWrapper);
+        return wrapper == Float.class
+                || wrapper == Double.class;
     }
 
     /**
@@ -338,7 +323,7 @@ public class PrimitiveTools {
         // checks together.
         return isIntegerWrapperClass(wrapper)
                 || isFloatingPointWrapperClass(wrapper)
-                || wrapper == (booleanWrapper == null ? (booleanWrapper = loadClass("java.lang.Boolean")) : booleanWrapper);
+                || wrapper == Boolean.class;
     }
 
     /**
@@ -1769,27 +1754,4 @@ public class PrimitiveTools {
         }
     }
 
-
-    /**
-     * Loads the class with the given name.
-     * @return the class represented by the String name
-     * @throws NoClassDefFoundError if the class cannot be found
-     */
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (final ClassNotFoundException e) {
-            // NoClassDefFoundError has no cause constructor, so initCause attaches the
-            // ClassNotFoundException. The throw keeps the compiler satisfied even though rethrow
-            // never returns.
-            throw rethrow(
-                    (Error) new NoClassDefFoundError().initCause(e));
-        }
-    }
-
-    private static<T extends Throwable> RuntimeException rethrow(final Throwable theThrowable) throws T {
-        // The unchecked cast to T lets a Throwable escape without a throws clause, because
-        // generics erase T, so the Error is thrown as it is.
-        throw (T) theThrowable;
-    }
 }

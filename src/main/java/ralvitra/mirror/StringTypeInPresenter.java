@@ -16,11 +16,9 @@ public class StringTypeInPresenter implements Presenter {
 		return "String type-in";
 	}
 	
-	static Class stringClass;
 	public boolean appliesTo(Mirror.Reflector rer) {
-		// Applies when the reflected type is exactly String; the class is cached after first
-		// lookup.
-		return rer.theReflectionObject == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
+		// Applies when the reflected type is exactly String.
+		return rer.theReflectionObject == String.class;
 	}
 	
 	public boolean forCallingObject() {
@@ -29,14 +27,6 @@ public class StringTypeInPresenter implements Presenter {
 	
 	public JComponent present(Mirror.Reflector rer) {
 		return new StringTypeInControl(rer.getMirror());
-	}
-	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 	
 	class StringTypeInControl extends JPanel {
@@ -53,7 +43,7 @@ public class StringTypeInPresenter implements Presenter {
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Opens a reflector on the typed text as a new String instance.
-					m.new Reflector(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), textField.getText(), true).getFrame().show();
+					m.new Reflector(String.class, textField.getText(), true).getFrame().show();
 				}
 			});
 			add(button);
