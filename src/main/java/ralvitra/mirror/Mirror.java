@@ -948,7 +948,7 @@ public class Mirror {
       mcf.start();
     }
     class InvokerActionListener implements ActionListener {
-      public void actionPerformed(ActionEvent actionevent) { invoke(); }
+      public void actionPerformed(ActionEvent e) { invoke(); }
     }
   }
   
@@ -1053,7 +1053,7 @@ public class Mirror {
       mcf.start();
     }
     class InvokerActionListener implements ActionListener {
-      public void actionPerformed(ActionEvent actionevent) { invoke(); }
+      public void actionPerformed(ActionEvent e) { invoke(); }
     }
   }
   

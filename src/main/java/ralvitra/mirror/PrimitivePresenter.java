@@ -21,7 +21,6 @@ public class PrimitivePresenter implements Presenter {
 	}
 	
 	public JComponent present(Mirror.Reflector rer) {
-		Mirror m = rer.getMirror();
 		Object o = rer.callingObject;
 		JPanel result = new JPanel(new FlowLayout());
 		// Shown read-only under its primitive type, e.g. int for an Integer.

@@ -230,7 +230,7 @@ public class PrimitiveTools {
         } else if (primitiveType == Short.TYPE) {
             return new Short((short) 0);
         } else if (primitiveType == Integer.TYPE) {
-            return new Integer((int) 0);
+            return new Integer(0);
         } else if (primitiveType == Long.TYPE) {
             return new Long(0L);
         } else if (primitiveType == Float.TYPE) {
@@ -242,7 +242,7 @@ public class PrimitiveTools {
         } else if (primitiveType == Character.TYPE) {
             // The char default is a space rather than the zero char, unlike the zero values
             // returned for the numeric types.
-            return new Character((char) ' ');
+            return new Character(' ');
         } else {
             throw new IllegalArgumentException();
         }
@@ -403,35 +403,35 @@ public class PrimitiveTools {
     }
 
     /**
-     * @throws NumberFormatException if <code>wrapper</code> cannot be parsed as a value of the type,
+     * @throws NumberFormatException if <code>text</code> cannot be parsed as a value of the type,
      * or is not exactly one character long for the char type
      * @throws IllegalArgumentException if <code>primitiveClass</code> does not specify a primitive type
      */
-    public static Object parsePrimitive(final String wrapper, final Class primitiveClass) throws NumberFormatException {
+    public static Object parsePrimitive(final String text, final Class primitiveClass) throws NumberFormatException {
         if (primitiveClass == Byte.TYPE) {
-            return new Byte(wrapper);
+            return new Byte(text);
         } else if (primitiveClass == Short.TYPE) {
-            return new Short(wrapper);
+            return new Short(text);
         } else if (primitiveClass == Integer.TYPE) {
-            return new Integer(wrapper);
+            return new Integer(text);
         } else if (primitiveClass == Long.TYPE) {
-            return new Long(wrapper);
+            return new Long(text);
         } else if (primitiveClass == Float.TYPE) {
-            return new Float(wrapper);
+            return new Float(text);
         } else if (primitiveClass == Double.TYPE) {
-            return new Double(wrapper);
+            return new Double(text);
         } else if (primitiveClass == Character.TYPE) {
             // A char must be exactly one UTF-16 unit long. The empty string and longer strings
             // both throw, the same exception type the numeric parsers use.
-            if (wrapper.length() == 1) {
-                return new Character(wrapper.charAt(0));
+            if (text.length() == 1) {
+                return new Character(text.charAt(0));
             } else {
                 throw new NumberFormatException();
             }
         } else if (primitiveClass == Boolean.TYPE) {
             // The Boolean string constructor never throws; anything other than "true", ignoring
             // case, gives false, null included.
-            return new Boolean(wrapper);
+            return new Boolean(text);
         } else {
             throw new IllegalArgumentException();
         }
@@ -1476,9 +1476,8 @@ public class PrimitiveTools {
          * The first argument is a long which is shifted by an int.
          */
         protected long calculate(final long x, final int y) {
-            // The int distance is cast to int again, which has no effect; java masks it to 0..63
-            // for a long left operand.
-            return x >>> (int) y;
+            // Java masks the distance to 0..63 for a long left operand.
+            return x >>> y;
         }
 
         /**
